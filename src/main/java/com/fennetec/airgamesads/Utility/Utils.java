@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.view.Window;
 
 import com.fennetec.airgamesads.R;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
