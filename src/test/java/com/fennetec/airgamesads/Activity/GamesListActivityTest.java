@@ -106,6 +106,11 @@ public class GamesListActivityTest {
         WebviewActivity browser = Robolectric.buildActivity(WebviewActivity.class, play).setup().get();
         WebView webview = browser.findViewById(R.id.viewPrivacy);
         assertEquals(play.getStringExtra("link"), shadowOf(webview).getLastLoadedUrl());
+        shadowOf(webview).setCanGoBack(true);
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webview).getGoBackInvocations());
+        assertTrue(!browser.isFinishing());
+        shadowOf(webview).setCanGoBack(false);
         browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(browser.isFinishing());
     }

@@ -115,6 +115,9 @@ public class InternalActivityTest {
         assertEquals(WELCOME + "Failed&isPremium=false", browser.getDataString());
         assertFalse(Utils.isPremiumUser(app));
         assertTrue(portal.isFinishing());
+
+        answer("https://portal.example/plans.html?openExt=FALSE");
+        assertFalse(Utils.isOpenExt(app));
     }
 
     @Test
