@@ -22,6 +22,8 @@ import com.fennetec.airgamesads.stubs.BranchLinkServer;
 
 import io.branch.referral.Branch;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,15 +88,21 @@ public class AppStart {
 
     /** Runs the main thread until the activity opens another or finishes, for five seconds at most. */
     public static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        Intent[] next = new Intent[1];
+        runUntil(50, () -> (next[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
+                || activity.isFinishing());
+        return next[0];
+    }
+
+    /** Runs the main thread, leaving background work time, until done, for tenths/10 seconds at most. */
+    public static void runUntil(int tenths, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
-            if (next != null || activity.isFinishing()) {
-                return next;
+            if (done.getAsBoolean()) {
+                return;
             }
             Thread.sleep(100);
         }
-        return null;
     }
 
     private static void show(View view) {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -77,10 +76,7 @@ public class GamesListActivityTest {
 
     private RecyclerView loadedGrid() throws Exception {
         GamesListActivity games = Robolectric.buildActivity(GamesListActivity.class).setup().get();
-        for (int i = 0; i < 50 && thumbnails.size() < 3; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.runUntil(50, () -> thumbnails.size() == 3);
         return games.findViewById(R.id.list_videos);
     }
 
@@ -140,10 +136,7 @@ public class GamesListActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         client.onPageFinished(webview, link);
-        for (int i = 0; i < 20 && progress.isShowing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.runUntil(20, () -> !progress.isShowing());
         assertTrue(!progress.isShowing());
 
         assertTrue(client.shouldOverrideUrlLoading(webview, "https://privacy.example/more"));
