@@ -31,7 +31,7 @@ public class GamesListActivity extends AppCompatActivity {
     private RecyclerView mRecyclerView;
     private LinearLayout mLayoutError;
     private TextView mTextViewError;
-    public static GamesAdapter mAdapter;
+    public GamesAdapter mAdapter;
     GridLayoutManager mLayoutManager;
     private ArrayList<GameData> gameData = new ArrayList<>();
     RelativeLayout relativeLayout;

@@ -44,7 +44,7 @@ public class InternalActivity extends AppCompatActivity {
         } else {
             url = Utils.getLoadURL(InternalActivity.this) + "?";
         }
-        url = url + "packageName=" + Utils.getPackageName(this) + "&osVersion=" + Utils.getOsVersion() + "&appVersionCode=" + Utils.getAppVersionCode() + "&typeOfBuild=" + Utils.getTypeOfBuild() + "&model=" + Utils.getModel() + "&platformId=1&lang=" + Locale.getDefault().getLanguage() + "&deviceId=" + Utils.getDeviceIdFromDevice(this) + "&isPremium=" + Utils.isPremiumUser(this) + "&gpsAdid=" + Utils.getAdvertisingID(this) + "&referringLink=" + Utils.getReferringLink(this);
+        url = url + "packageName=" + Utils.getPackageName(this) + "&osVersion=" + Utils.getOsVersion() + "&appVersionCode=" + Utils.getAppVersionCode() + "&typeOfBuild=" + Utils.getTypeOfBuild() + "&model=" + Uri.encode(Utils.getModel()) + "&platformId=1&lang=" + Locale.getDefault().getLanguage() + "&deviceId=" + Utils.getDeviceIdFromDevice(this) + "&isPremium=" + Utils.isPremiumUser(this) + "&gpsAdid=" + Utils.getAdvertisingID(this) + "&referringLink=" + Utils.getReferringLink(this);
         if (Utils.isPremiumUser(this)) {
             try {
                 url = url + "&thankYouUrl=" + URLEncoder.encode(Utils.getThankYouURL(this), "UTF-8");

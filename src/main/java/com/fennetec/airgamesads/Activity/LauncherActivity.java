@@ -151,7 +151,7 @@ public class LauncherActivity extends AppCompatActivity {
                     Utils.setLogs(link);
                     if (link != null) {
                         try {
-                            if (link.has("load") && !link.isNull("load")) {
+                            if (link.has("load") && !link.isNull("load") && Utils.isPortalURL("https://" + link.get("load").toString())) {
                                 Utils.setLoadURL(this, "https://" + link.get("load").toString());
 
                             }
@@ -170,7 +170,7 @@ public class LauncherActivity extends AppCompatActivity {
                     Utils.setLogs(link);
                     if (link != null) {
                         try {
-                            if (link.has("load") && !link.isNull("load")) {
+                            if (link.has("load") && !link.isNull("load") && Utils.isPortalURL("https://" + link.get("load").toString())) {
                                 Utils.setLoadURL(this, "https://" + link.get("load").toString());
 
                             }

@@ -54,9 +54,10 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder>{
     public void onBindViewHolder(ViewHolder holder, final int position) {
         try {
             // Any exception while loading the thumbnail is swallowed, so the row is still bound
-            // and still gets its click listener below.
+            // and still gets its click listener below. A missing thumbnail loads null, which
+            // clears the image that a recycled row still shows.
             final String thumbnail = mGameData.get(position).getThumbnail();
-            Glide.with(mContext).asBitmap().load(new GlideUrl(thumbnail)).into(holder.mImageViewVideo);
+            Glide.with(mContext).asBitmap().load(thumbnail == null || thumbnail.isEmpty() ? null : new GlideUrl(thumbnail)).into(holder.mImageViewVideo);
         } catch (Exception e) {
         }
         holder.mLayoutMain.setOnClickListener(new View.OnClickListener() {

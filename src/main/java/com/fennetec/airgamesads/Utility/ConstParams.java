@@ -40,4 +40,6 @@ public class ConstParams {
     public static final String KEY_OPENEXT ="openExt";
     public static final String KEY_GPSAD_ID = "gpsAdid";
     public static final String KEY_LOAD_URL ="load";
+    /** The portal's host: a deep link's "load" may name it or one of its subdomains. */
+    public static final String PORTAL_HOST = "portal.example";
 }

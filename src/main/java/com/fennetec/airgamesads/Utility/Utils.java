@@ -13,7 +13,9 @@ import com.fennetec.airgamesads.R;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URLEncoder;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -99,6 +101,19 @@ public class Utils {
     public static String getAdvertisingID(Context context){
         return PreferenceData.getStringPrefs(PreferenceData.KEY_ADVERTISING_ID, context);
     }
+    /**
+     * True when url's host is ConstParams.PORTAL_HOST or one of its subdomains, ignoring case. A
+     * url that does not parse or has no host gives false.
+     */
+    public static boolean isPortalURL(String url){
+        try {
+            String host = new URI(url).getHost().toLowerCase(Locale.ROOT);
+            return host.equals(ConstParams.PORTAL_HOST) || host.endsWith("." + ConstParams.PORTAL_HOST);
+        } catch (Exception e){
+            return false;
+        }
+    }
+
     /**
      * Logging is enabled only when "logs" is present and its string form equals "true" ignoring
      * case, so both a JSON true and "TRUE" enable it. Anything else disables it: a null object, a

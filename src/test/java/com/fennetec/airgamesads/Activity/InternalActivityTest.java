@@ -59,7 +59,7 @@ public class InternalActivityTest {
     @Test
     public void loadsStoredPortalAddressWithDeviceAndUserParams() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
-        Utils.setLoadURL(app, "https://portal2.example/play");
+        Utils.setLoadURL(app, "https://games.portal.example/play");
         Utils.setPremiumUser(app, true);
         Utils.setThankYouURL(app, WELCOME + "SUCCESS");
         Utils.setAdvertisingID(app, "ad-1");
@@ -67,7 +67,7 @@ public class InternalActivityTest {
         InternalActivity portal = Robolectric.buildActivity(InternalActivity.class).setup().get();
         WebView webview = portal.findViewById(R.id.webview);
 
-        assertEquals("https://portal2.example/play?packageName=com.fennetec.airgamesads&osVersion="
+        assertEquals("https://games.portal.example/play?packageName=com.fennetec.airgamesads&osVersion="
                 + Build.VERSION.RELEASE + "&appVersionCode=1&typeOfBuild=1&model=" + Build.MODEL
                 + "&platformId=1&lang=" + Locale.getDefault().getLanguage()
                 + "&deviceId=android-1&isPremium=true&gpsAdid=ad-1&referringLink=ref&thankYouUrl="

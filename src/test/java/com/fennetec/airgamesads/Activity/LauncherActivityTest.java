@@ -69,11 +69,11 @@ public class LauncherActivityTest {
     @Test
     public void deepLinkPointsPortalAtItsLoadAddress() throws Exception {
         Logcat.ALLOW_LOG = false;
-        String link = "https://links.example/open?source=ma&load=portal2.example/play&logs=true";
+        String link = "https://links.example/open?source=ma&load=games.portal.example/play&logs=true";
         InternalActivity portal = (InternalActivity) AppStart.launch(Uri.parse(link));
 
         String page = shadowOf((android.webkit.WebView) portal.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(page, page.startsWith("https://portal2.example/play?packageName=com.fennetec.airgamesads&"));
+        assertTrue(page, page.startsWith("https://games.portal.example/play?packageName=com.fennetec.airgamesads&"));
         assertTrue(page, page.endsWith("&referringLink=" + URLEncoder.encode(link, "UTF-8")));
         assertTrue(Logcat.ALLOW_LOG);
         assertFalse(Utils.isDeeplinkUser(app));
@@ -92,17 +92,20 @@ public class LauncherActivityTest {
     public void deepLinkParamsApplyForOpBaOnlyToNonPremiumUsers() throws Exception {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).create().get();
 
-        launcher.processDeepLinkParams(new JSONObject("{\"source\":\"other\",\"load\":\"a.example\"}"));
+        launcher.processDeepLinkParams(new JSONObject("{\"source\":\"other\",\"load\":\"a.portal.example\"}"));
+        assertEquals("", Utils.getLoadURL(app));
+        // a load address off the portal's host is not kept, as that page would get the device and ad ids
+        launcher.processDeepLinkParams(new JSONObject("{\"source\":\"ma\",\"load\":\"other.example/play\"}"));
         assertEquals("", Utils.getLoadURL(app));
 
         Utils.setPremiumUser(app, true);
-        launcher.processDeepLinkParams(new JSONObject("{\"OP\":\"BA\",\"load\":\"b.example\"}"));
+        launcher.processDeepLinkParams(new JSONObject("{\"OP\":\"BA\",\"load\":\"b.portal.example\"}"));
         assertEquals("", Utils.getLoadURL(app));
         assertFalse(Utils.isDeeplinkUser(app));
 
         Utils.setPremiumUser(app, false);
-        launcher.processDeepLinkParams(new JSONObject("{\"OP\":\"BA\",\"load\":\"b.example\",\"~referring_link\":\"r\"}"));
-        assertEquals("https://b.example", Utils.getLoadURL(app));
+        launcher.processDeepLinkParams(new JSONObject("{\"OP\":\"BA\",\"load\":\"b.portal.example\",\"~referring_link\":\"r\"}"));
+        assertEquals("https://b.portal.example", Utils.getLoadURL(app));
         assertTrue(Utils.isDeeplinkUser(app));
         assertEquals("r", Utils.getReferringLink(app));
     }
