@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fennetec.airgamesads.R;
+import com.fennetec.airgamesads.Utility.ConstParams;
 import com.fennetec.airgamesads.Utility.Logcat;
 import com.fennetec.airgamesads.Utility.Utils;
 import com.facebook.appevents.AppEventsConstants;
@@ -40,7 +41,7 @@ public class InternalActivity extends AppCompatActivity {
         webview.setOverScrollMode(View.OVER_SCROLL_NEVER);
         url = "https://";
         if (Utils.getLoadURL(InternalActivity.this).isEmpty() && Utils.getLoadURL(InternalActivity.this).equals("")) {
-            url += "portal.example/index.html?";
+            url += ConstParams.PORTAL_HOST + "/index.html?";
         } else {
             url = Utils.getLoadURL(InternalActivity.this) + "?";
         }
