@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in one SharedPreferences file opened with mode 0 (MODE_PRIVATE). Every setter
+ * All values live in one SharedPreferences file opened with MODE_PRIVATE. Every setter
  * uses commit(), which writes synchronously on the calling thread.
  */
 public class PreferenceData {
@@ -25,48 +25,48 @@ public class PreferenceData {
      * return their defaults, and Utils looks those IDs up again.
      */
     public static void clearPreference(Context context){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
     }
 
     public static void setStringPrefs(String Key, Context context, String value){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(Key, value);
         editor.commit();
     }
 
     public static String getStringPrefs(String key, Context context){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         // A missing key reads as "", never null. A key stored as another type throws
         // ClassCastException.
         return pref.getString(key, "");
     }
 
     public static void setBooleanPrefs(String Key, Context context, Boolean value){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(Key, value);
         editor.commit();
     }
 
     public static boolean getBooleanPrefs(String key, Context context){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         // A missing key reads as false.
         return pref.getBoolean(key, false);
     }
 
     public static void setIntPref(String Key, Context context, int value){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(Key, value);
         editor.commit();
     }
 
     public static int getIntPref(String key, Context context){
-        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_SETTINGS, Context.MODE_PRIVATE);
         // A missing key reads as 0, so an unset value can't be told apart from a stored 0.
         return pref.getInt(key, 0);
     }

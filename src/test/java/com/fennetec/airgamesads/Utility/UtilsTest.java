@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,7 +37,7 @@ public class UtilsTest {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=x"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("fb123", FacebookSdk.getApplicationContext()
-                .getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).getString("install_referrer", null));
+                .getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).getString("install_referrer", null));
     }
 
     @Test
