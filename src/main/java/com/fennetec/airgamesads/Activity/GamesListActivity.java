@@ -35,7 +35,7 @@ public class GamesListActivity extends AppCompatActivity {
     GridLayoutManager mLayoutManager;
     private ArrayList<GameData> gameData = new ArrayList<>();
     RelativeLayout relativeLayout;
-    private String mTypeValue = "games.json";
+    private String mGamesFileName = "games.json";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +119,7 @@ public class GamesListActivity extends AppCompatActivity {
             JSONObject jsonobject = null;
             try {
 
-                jsonobject = Utils.loadJSONFromAsset(GamesListActivity.this,mTypeValue);
+                jsonobject = Utils.loadJSONFromAsset(GamesListActivity.this,mGamesFileName);
             } catch (Exception e) {
             }
             return jsonobject;

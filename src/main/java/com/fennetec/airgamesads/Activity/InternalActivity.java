@@ -79,8 +79,8 @@ public class InternalActivity extends AppCompatActivity {
                     }
                     result = redirect.getQueryParameter("result");
 
-                } catch (Exception da) {
-                    Log.e(TAG , da.getMessage());
+                } catch (Exception e) {
+                    Log.e(TAG , e.getMessage());
                 }
                 if (result != null && result.equalsIgnoreCase("SUCCESS") && url.contains("Welcome.html")) {
 
@@ -93,8 +93,8 @@ public class InternalActivity extends AppCompatActivity {
                             }
                         }
                         if (reportToFb) {
-                            boolean isifullVersion = Utils.isPremiumUser(InternalActivity.this);
-                            if (!isifullVersion) {
+                            boolean isFullVersion = Utils.isPremiumUser(InternalActivity.this);
+                            if (!isFullVersion) {
                                 sendFBEvent();
                             }
                         }
@@ -119,7 +119,7 @@ public class InternalActivity extends AppCompatActivity {
                                 checkNative = true;
                             }
                         }
-                    } catch (Exception cn) {}
+                    } catch (Exception e) {}
                     if(checkNative) {
                         Intent gamesIntent=new Intent(InternalActivity.this,GamesListActivity.class);
                         gamesIntent.putExtra("link",url);

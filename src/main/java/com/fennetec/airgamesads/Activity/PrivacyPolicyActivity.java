@@ -107,7 +107,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                                             Utils.removeDialog(dialog);
                                         }
                                     });
-                                } catch (Exception ce) {
+                                } catch (Exception e) {
                                 }
                             }
                         }

@@ -33,11 +33,11 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder>{
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
-        public ImageView mImageViewVideo;
+        public ImageView mImageViewGame;
         public RelativeLayout mLayoutMain;
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageViewVideo = (ImageView) itemView.findViewById(R.id.image_games);
+            mImageViewGame = (ImageView) itemView.findViewById(R.id.image_games);
             mLayoutMain = (RelativeLayout) itemView.findViewById(R.id.layout_main);
         }
     }
@@ -57,7 +57,7 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder>{
             // and still gets its click listener below. A missing thumbnail loads null, which
             // clears the image that a recycled row still shows.
             final String thumbnail = mGameData.get(position).getThumbnail();
-            Glide.with(mContext).asBitmap().load(thumbnail == null || thumbnail.isEmpty() ? null : new GlideUrl(thumbnail)).into(holder.mImageViewVideo);
+            Glide.with(mContext).asBitmap().load(thumbnail == null || thumbnail.isEmpty() ? null : new GlideUrl(thumbnail)).into(holder.mImageViewGame);
         } catch (Exception e) {
         }
         holder.mLayoutMain.setOnClickListener(new View.OnClickListener() {
