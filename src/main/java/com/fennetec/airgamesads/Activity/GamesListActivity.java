@@ -51,10 +51,10 @@ public class GamesListActivity extends AppCompatActivity {
      */
 
     private void initialGlobal() {
-        mRecyclerView=(RecyclerView)findViewById(R.id.list_videos);
-        relativeLayout=(RelativeLayout)findViewById(R.id.content_main);
-        mLayoutError = (LinearLayout)findViewById(R.id.layout_error);
-        mTextViewError = (TextView)findViewById(R.id.textview_message);
+        mRecyclerView=findViewById(R.id.list_videos);
+        relativeLayout=findViewById(R.id.content_main);
+        mLayoutError = findViewById(R.id.layout_error);
+        mTextViewError = findViewById(R.id.textview_message);
         mLayoutManager = new GridLayoutManager(this,3);
         mRecyclerView.setLayoutManager(mLayoutManager);
         if(Utils.isNetworkAvailable(this)) {

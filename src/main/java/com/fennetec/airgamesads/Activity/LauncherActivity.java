@@ -87,7 +87,7 @@ public class LauncherActivity extends AppCompatActivity {
      */
     public void setupVersionDetails() {
         try {
-            mTextViewVersion = (TextView) findViewById(R.id.textview_version);
+            mTextViewVersion = findViewById(R.id.textview_version);
             mTextViewVersion.setText("Version: " + "1.0");
         } catch (Exception e) {
 

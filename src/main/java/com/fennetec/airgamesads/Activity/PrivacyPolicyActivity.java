@@ -31,7 +31,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         catch (Exception e){}
-        wvPrivacy=(WebView)findViewById(R.id.viewPrivacy);
+        wvPrivacy=findViewById(R.id.viewPrivacy);
         wvPrivacy.setWebViewClient(new WebViewClient());
         wvPrivacy.getSettings().setJavaScriptEnabled(true);
         wvPrivacy.getSettings().setDomStorageEnabled(true);

@@ -37,8 +37,8 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder>{
         public RelativeLayout mLayoutMain;
         public ViewHolder(View itemView) {
             super(itemView);
-            mImageViewGame = (ImageView) itemView.findViewById(R.id.image_games);
-            mLayoutMain = (RelativeLayout) itemView.findViewById(R.id.layout_main);
+            mImageViewGame = itemView.findViewById(R.id.image_games);
+            mLayoutMain = itemView.findViewById(R.id.layout_main);
         }
     }
 
@@ -46,8 +46,7 @@ public class GamesAdapter extends RecyclerView.Adapter<GamesAdapter.ViewHolder>{
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_games, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class Utils {
     public static String getReferringLinkFromDeeplink(JSONObject referringParams, Context context){
         try {
             if (referringParams != null && referringParams.has(ConstParams.KEY_BRANCH_REFERRING_LINK)){
-                String referringLink = referringParams.getString(ConstParams.KEY_BRANCH_REFERRING_LINK).toString();
+                String referringLink = referringParams.getString(ConstParams.KEY_BRANCH_REFERRING_LINK);
                 if (referringLink != null && !referringLink.equalsIgnoreCase("")){
                     try {
                         Utils.setReferringLink(context, URLEncoder.encode(referringLink, "UTF-8"));
